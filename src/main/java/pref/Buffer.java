@@ -3,14 +3,14 @@ package pref;
 //Контрол с массивом объектов
 class Buffer extends Bounds implements Codec {
     //Сам буфер
-    Object[] m_buffer;
+    Object[] items;
     /**
      * Holds size slots, all null until set.
      */
     public Buffer(int size){
-        m_buffer=new Object[size];
+        items=new Object[size];
     }
-    public void set(int pos,Object object){
-        m_buffer[pos]=object;
+    public void setItem(int pos,Object object){
+        items[pos]=object;
     }    
 }

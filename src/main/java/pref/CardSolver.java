@@ -146,8 +146,8 @@ public class CardSolver extends Player {
     if (bestSuit == -1 || !isValidBid(bestSuit, bestScore)) {
       setBid(-1, 0);
     } else {
-      int ds = Game.getMinBidSuit(id);
-      int db = Game.getMinBidLevel(id);
+      int ds = table.getMinKind(seat);
+      int db = table.getLevelOf(seat);
       // No minimum bid yet: open with suit 0 at level 6.
       if (ds == -1) {
         ds = 0;
@@ -156,7 +156,7 @@ public class CardSolver extends Player {
       setBid(ds, db);
       if (Bounds.verbose) setBid(-1, 0);
     }
-    Game.endTurn(id);
+    table.startTurn(seat);
   }
 
   public void reanalyze() { 
@@ -179,8 +179,8 @@ public class CardSolver extends Player {
       for (int i = 1; i < cards.size(); ++i) {
         for (int j = i - 1; j > 0; --j) {
           // Pairs touching the suit the full hand scored best in are never tried as discards.
-          if (cards.cardAt(i).getSuit() != badSuit && cards.cardAt(j).getSuit() != badSuit) {
-            Card fst = cards.cardAt(j), snd = cards.cardAt(i);
+          if (cards.get(i).getSuit() != badSuit && cards.get(j).getSuit() != badSuit) {
+            Card fst = cards.get(j), snd = cards.get(i);
             removeCard(fst);
             removeCard(snd);
             reanalyze();
@@ -205,9 +205,9 @@ public class CardSolver extends Player {
     removeCard(chosen[0]);
     removeCard(chosen[1]);
     setBid(ds, db);
-    Game.getDeal().setContract(ds, db);
-    Game.getDeal().setDeclarer(id);
-    Game.endTurn(id);
+    rules.setBid(ds, db);
+    rules.setBidder(seat);
+    table.startTurn(seat);
     done2 = true;
   }
 
@@ -217,7 +217,7 @@ public class CardSolver extends Player {
    */
   private Card pickSingle(Player hand) {
     loadCards(hand);
-    int st = Game.getDeal().getState();
+    int st = rules.getState();
     boolean isFirst = (st == 0 || st == 2) ? true : false;
     // These locals shadow the fields, so bestSuit from evaluate is untouched.
     int bestSuit = -1;
@@ -227,7 +227,7 @@ public class CardSolver extends Player {
       for (int i = 0; i < 4; ++i) {
         // Skips suits where this hand plus played cards already make up all eight ranks; j becomes
         // the lowest own rank index.
-        if (cardCounts[i] > 0 && Game.playedCounts[i] + cardCounts[i] < 8) {
+        if (cardCounts[i] > 0 && table.playedCounts[i] + cardCounts[i] < 8) {
           int j = 0;
           while (j < 8 && slots[i][j] == 0) {
             ++j;
@@ -244,13 +244,13 @@ public class CardSolver extends Player {
           hand.findCard(bestSuit, bestSlot + 7);
     }
     // вначале старший козырь, если все карты старше него уже вышли.
-    int suit = Game.getDeal().getTrump();
+    int suit = rules.getTrump();
     if (suit >= 0 && suit < 4 && cardCounts[suit] > 0) {
       int slot = 7;
       // Walks down from the ace; a higher rank that is neither held nor played ends the search
       // with -1.
       while (slot >= 0 && slots[suit][slot] == 0) {
-        if (Game.played[suit][slot] == 0) {
+        if (table.played[suit][slot] == 0) {
           slot = -1;
           break;
         }
@@ -268,7 +268,7 @@ public class CardSolver extends Player {
         if (cardCounts[i] > 0) {
           int j = 7;
           while (j >= 0 && slots[i][j] == 0) {
-            if (Game.played[i][j] == 0) {
+            if (table.played[i][j] == 0) {
               j = -1;
               break;
             }
@@ -288,7 +288,7 @@ public class CardSolver extends Player {
 
   private Card pickFollowUp(Player hand, Card selected, Card best) {
     loadCards(hand);
-    int st = Game.getDeal().getState();
+    int st = rules.getState();
     boolean isFirst = (st == 0 || st == 2) ? true : false;
     int bestSuit = -1;
     int bestSlot = 0;
@@ -325,7 +325,7 @@ public class CardSolver extends Player {
       return bestSuit == -1 ? null : hand.findCard(bestSuit, bestSlot + 7);
     }
     {
-      int suit = Game.getDeal().getTrump();
+      int suit = rules.getTrump();
       if (cardCounts[sliceSuit] != 0) {
         bestSuit = sliceSuit;
         bestSlot = 0;
@@ -393,9 +393,9 @@ public class CardSolver extends Player {
    */
   public Card findBetterCard(Card selected) {
     Card best = selected;
-    int suit = Game.getDeal().getTrump();
+    int suit = rules.getTrump();
     for (int i = 0; i < 3; ++i) {
-      Card p2 = pile.getCard(i);
+      Card p2 = pile.cardAt(i);
       if (p2 == null || p2 == selected)
         continue;
       if ((p2.getSuit() == best.getSuit() && p2.getRank() > best.getRank()) ||
@@ -412,9 +412,9 @@ public class CardSolver extends Player {
    * follow-up against the winning card. Falls back to Player.takeFrom when no card is found.
    */
   public void takeFrom(int id) {
-    Player p = Game.getPlayer(id);
+    Player p = table.getPlayer(id);
     // Выбор карты.
-    Card selected = pile.getLeadCard();
+    Card selected = pile.top();
     Card sel2 = null;
     if (selected == null)
       sel2 = pickSingle(p);
@@ -427,14 +427,14 @@ public class CardSolver extends Player {
     }
     // Удаляем нужную карту, если можем.
     p.removeCard(sel2);
-    Game.playCard(id, sel2);
+    table.moveCard(id, sel2);
   }
 
   public void onTurnEnd() {
     super.onTurnEnd();
     reanalyze();
     // Example: contract level 6 gives m = 4, so a bestScore of 3 or more sets bid (5, 0).
-    int m = 10 - Game.getDeal().getContractLevel();
+    int m = 10 - rules.getContractLevel();
     if (bestScore >= m - 1) {
       setBid(5, 0);
       if (Bounds.verbose) 
@@ -443,6 +443,6 @@ public class CardSolver extends Player {
       setBid(-1, 0);
     }
     done = true;
-    Game.endTurn(id);
+    table.startTurn(seat);
   }
 }

@@ -135,12 +135,12 @@ public class ItemList extends Bounds {
         scrollSpan = 0;
 
         for ( int i = 0; i < model.getCardCount(); i++ ) {
-            if ( model.getCard(i) == pair.getCard(0) ) {
+            if ( model.getCard(i) == pair.get(0) ) {
                 firstMarked = i;
                 continue;
             }
 
-            if ( model.getCard(i) == pair.getCard(1) ) {
+            if ( model.getCard(i) == pair.get(1) ) {
                 secondMarked = i;
             }
         }

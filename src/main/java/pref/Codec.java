@@ -1,0 +1,5 @@
+package pref;
+
+//Признак класса, хранящего данные объектов
+public interface Codec {
+}
