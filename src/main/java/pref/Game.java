@@ -298,10 +298,10 @@ public class Game extends GameCanvas implements Listener, Runnable {
                 menu = null;
                 break;
             case 2:
-                showText(new WrappedText(getWidth(), getHeight(), "Пуля", poolText()));
+                showText(new WrappedText(getWidth(), getHeight(), "Пуля", poolText(), true));
                 break;
             case 3:
-                showText(new WrappedText(getWidth(), getHeight(), "Очки", pointsText()));
+                showText(new WrappedText(getWidth(), getHeight(), "Очки", pointsText(), true));
                 break;
             case 4:
                 save();

@@ -239,13 +239,14 @@ public class Table {
         }
     }
 
-    //Очки: гора без пули пересчитывается в висты попарно, плюс свои висты, минус висты на себя
+    //Очки: 10 x (средняя гора без пули - своя) + свои висты - висты на себя.
+    //Гора считается попарно с округлением до целого, так что сумма очков всегда 0
     public int getPoints(int seat) {
         int points = 0;
         for (int o = 0; o < 3; o++) {
             if (o == seat) continue;
-            points += 10 * (mountain[o] - pool[o] - mountain[seat] + pool[seat]) / 3
-                    + whists[seat][o] - whists[o][seat];
+            int n = 10 * (mountain[o] - pool[o] - mountain[seat] + pool[seat]);
+            points += (n >= 0 ? (n + 1) / 3 : -((1 - n) / 3)) + whists[seat][o] - whists[o][seat];
         }
         return points;
     }

@@ -47,7 +47,7 @@ public class TableTest {
         } else if (msg.code == 65) {
             me.setCapacity(0);
             me.setCapacity(0);
-            me.placeBid(Player.getBidSuit(), Player.getBidLevel());
+            me.placeBid(kind == -2 ? -2 : Player.getBidSuit(), Player.getBidLevel());
         } else if (msg.code == 80) {
             me.finish(whist ? 0 : 1);
         } else {
@@ -73,6 +73,15 @@ public class TableTest {
         assertEquals(3, table.rules.getTrump());
         assertEquals(10, table.rules.getContractLevel());
         assertEquals(2, table.rules.getPlayerCount());
+        assertDealPlayedOut();
+    }
+
+    @Test
+    public void misereIsPlayedWithoutWhist() {
+        while (table.phase != Table.PLAY || table.rules.getState() != 2) answer(-2, 0, true);
+        assertFalse(table.getPlayer(0).isDone() || table.getPlayer(1).isDone());
+        assertEquals(0, table.rules.getPlayerCount());
+        while (request.code != 50) answer(-2, 0, true);
         assertDealPlayedOut();
     }
 
@@ -198,12 +207,12 @@ public class TableTest {
 
     @Test
     public void pointsSumToZero() {
-        table.mountain = new int[] {10, 0, 2};
-        table.pool = new int[] {0, 4, 0};
+        table.mountain = new int[] {0, 7, 3};
+        table.pool = new int[] {1, 0, 0};
         table.whists[2][0] = 12;
         table.whists[0][1] = 3;
-        assertEquals(-81, table.getPoints(0));
-        assertEquals(63, table.getPoints(1));
-        assertEquals(18, table.getPoints(2));
+        assertEquals(40 + 3 - 12, table.getPoints(0));
+        assertEquals(-40 - 3, table.getPoints(1));
+        assertEquals(12, table.getPoints(2));
     }
 }
