@@ -173,7 +173,7 @@ public class GameTest {
         int wrong = -1;
         while (wrong == -1) {
             Card top = game.table.getPile().top();
-            if (top != null) {
+            if (top != null && game.request.code == 100 && game.request.target == 2) {
                 boolean follows = false;
                 for (int i = 0; i < me().getCardCount(); i++) {
                     if (me().getCard(i).getSuit() == top.getSuit()) follows = true;
