@@ -94,6 +94,7 @@ public class Table {
         deck.shuffle();
         talon.clear();
         pile.clear();
+        lastTrick = new Card[4];
         played = new byte[4][8];
         playedCounts = new int[4];
         tricks = new int[3];

@@ -149,6 +149,10 @@ public class GameTest {
         assertNull(game.menu);
         press(-1);
         assertFalse(game.showLast);
+        int dealer = game.table.dealer;
+        while (game.table.dealer == dealer) answer();
+        press(-7);
+        assertFalse(game.gameMenu.items[0].isVisible());
     }
 
     @Test
