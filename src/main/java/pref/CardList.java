@@ -47,10 +47,6 @@ public class CardList {
 
     public void fromBytes(byte[] bytes) {
         clear();
-        for (int i = 0; i < bytes.length; i++) {
-            Card c = new Card();
-            c.assign(bytes[i]);
-            add(c);
-        }
+        for (int i = 0; i < bytes.length; i++) add(Table.decode(bytes[i]));
     }
 }
