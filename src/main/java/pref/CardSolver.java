@@ -177,7 +177,7 @@ public class CardSolver extends Player {
       // Each trial removes a pair, rescores and puts both back, so the hand is the same between
       // trials. reanalyze is needed because evaluate caches its result.
       for (int i = 1; i < cards.size(); ++i) {
-        for (int j = i - 1; j > 0; --j) {
+        for (int j = i - 1; j >= 0; --j) {
           // Pairs touching the suit the full hand scored best in are never tried as discards.
           if (cards.get(i).getSuit() != badSuit && cards.get(j).getSuit() != badSuit) {
             Card fst = cards.get(j), snd = cards.get(i);

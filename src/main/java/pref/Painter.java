@@ -62,14 +62,14 @@ public class Painter extends ShortCodec {
         aty, int anchor ) {
 
         if ( (anchor & Graphics.LEFT) == 0 ) {
-            if ( (anchor & Graphics.VCENTER) != 0 )
+            if ( (anchor & Graphics.HCENTER) != 0 )
                 atx -= iconWidth / 2;
             else if ( (anchor & Graphics.RIGHT) != 0 )
                 atx -= iconWidth;
         }
 
         if ( (anchor & Graphics.TOP) == 0 ) {
-            if ( (anchor & Graphics.HCENTER) != 0 )
+            if ( (anchor & Graphics.VCENTER) != 0 )
                 aty -= iconHeight / 2;
             else if ( (anchor & Graphics.BOTTOM) != 0 )
                 aty -= iconHeight;
@@ -207,7 +207,7 @@ public class Painter extends ShortCodec {
         int y, boolean selected, int flags ) {
 
         if ( (flags & Graphics.LEFT) == 0 ) {
-            if ( (flags & Graphics.VCENTER) != 0 ) {
+            if ( (flags & Graphics.HCENTER) != 0 ) {
                 x -= cellWidth / 2;
             } else if ( (flags & Graphics.RIGHT) != 0 ) {
                 x -= cellWidth;
@@ -215,7 +215,7 @@ public class Painter extends ShortCodec {
         }
 
         if ( (flags & Graphics.TOP) == 0 ) {
-            if ( (flags & Graphics.HCENTER) != 0 ) {
+            if ( (flags & Graphics.VCENTER) != 0 ) {
                 y -= cellHeight / 2;
             } else if ( (flags & Graphics.BOTTOM) != 0 ) {
                 y -= cellHeight;

@@ -224,8 +224,9 @@ public class Player {
         boolean bp = Card.verbose;
         Card crd = null;
         for (int i=cards.size()-1; i>=0; i--){
-            crd = cards.get(i);
-            if (crd.getSuit()==suit && crd.getRank()==rank) {
+            Card c = cards.get(i);
+            if (c.getSuit()==suit && c.getRank()==rank) {
+                crd = c;
                 if (!bp) break;
             }
             if (bp) break;

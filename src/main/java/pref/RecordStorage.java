@@ -44,6 +44,7 @@ public class RecordStorage extends ShortCodec {
 
                 System.arraycopy(ar, 1, data, 0, data.length);
             }
+            re.destroy();
         } catch ( Exception e ) {
             e.printStackTrace();
         }
@@ -76,6 +77,7 @@ public class RecordStorage extends ShortCodec {
             } else {
                 store.addRecord(primary, 0, primary.length);
             }
+            re.destroy();
         } catch ( Exception e ) {
             e.printStackTrace();
         }

@@ -50,7 +50,7 @@ public class WrappedText implements Screen {
         }
         // Leading spaces are copied to the first display line as indentation.
         do {
-            if (line.charAt(wordOffset++) == ' ')
+            if (wordOffset < line.length() && line.charAt(wordOffset++) == ' ')
                 currentLine.append(" ");
             else
                 break;

@@ -2,6 +2,9 @@ package pref;
 
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -87,6 +90,40 @@ public class GameTest {
         assertSame(game.about, game.text);
         press(-6);
         assertNull(game.text);
+        WrappedText spaces = new WrappedText(128, 160, "", "a\n  \nb");
+        spaces.layout();
+        assertEquals(3, spaces.lines.size());
+    }
+
+    //Левый и верхний край нарисованного на зелёном поле: карты (slot -1) или значка масти
+    static int[] drawnCorner(int slot, int flags) {
+        Image img = Image.createImage(80, 80);
+        Graphics g = img.getGraphics();
+        g.setColor(0x00ff00);
+        g.fillRect(0, 0, 80, 80);
+        if (slot < 0) Painter.drawItemFlagged(g, Table.decode((byte) 0), 40, 40, false, flags);
+        else Painter.drawAnchored(g, slot, 40, 40, flags);
+        int[] rgb = new int[80 * 80];
+        img.getRGB(rgb, 0, 80, 0, 0, 80, 80);
+        int left = 80, top = 80;
+        for (int i = 0; i < rgb.length; i++) {
+            if (rgb[i] != rgb[0]) {
+                left = Math.min(left, i % 80);
+                top = Math.min(top, i / 80);
+            }
+        }
+        return new int[] {left, top};
+    }
+
+    @Test
+    public void cardAndIconCentreOnPoint() {
+        Game.slotImages[0] = Image.createImage(Painter.iconWidth, Painter.iconHeight);
+        int[] card = drawnCorner(-1, Graphics.TOP | Graphics.LEFT);
+        assertEquals(card[0] - Painter.cellWidth / 2, drawnCorner(-1, Graphics.TOP | Graphics.HCENTER)[0]);
+        assertEquals(card[1] - Painter.cellHeight / 2, drawnCorner(-1, Graphics.VCENTER | Graphics.LEFT)[1]);
+        int[] icon = drawnCorner(0, Graphics.TOP | Graphics.LEFT);
+        assertEquals(icon[0] - Painter.iconWidth / 2, drawnCorner(0, Graphics.TOP | Graphics.HCENTER)[0]);
+        assertEquals(icon[1] - Painter.iconHeight / 2, drawnCorner(0, Graphics.VCENTER | Graphics.LEFT)[1]);
     }
 
     @Test

@@ -132,6 +132,9 @@ public class TableTest {
         assertEquals(cards, me.getCardCount());
         assertEquals(onPile, table.pile.size());
         assertSame(asked, request);
+        Card held = me.getCard(0);
+        assertSame(held, me.findCard(held.getSuit(), held.getRank()));
+        assertNull(me.findCard(held.getSuit(), 6));
     }
 
     static int code(int rank, int suit) {
