@@ -57,7 +57,7 @@ public class BidDialog extends Counter {
     // The marker sits by the first button while count is 0, otherwise by the second.
     if (count == 0) {
 	g.drawImage(Game.marker, x + 0 + 7 + 25, y + 20 + 17 + 10, Graphics.LEFT | Graphics.TOP);
-	if (!Bounds.verbose) return;
+	return;
     }
     g.drawImage(Game.marker, x + width - 37 + 25, y + 20 + 17 + 10,
 		Graphics.LEFT | Graphics.TOP);

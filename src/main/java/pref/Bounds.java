@@ -6,8 +6,6 @@ public class Bounds {
     //Координаты и размер контрола
     protected int x,y,width,height;
 
-    public static boolean verbose;
-
     public void setPosition(int x,int y){
         setBounds(x,y,width,height);
     }

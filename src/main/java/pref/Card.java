@@ -12,9 +12,6 @@ public class Card {
     //Порядок карты в списке игрока
     private int order;
 
-    public static boolean verbose;
-   
-
     public void setOrder(int value){
         order = value;
     }

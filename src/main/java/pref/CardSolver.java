@@ -43,8 +43,6 @@ public class CardSolver extends Player {
       // Rank 7 maps to index 0, so ranks must lie in 7..14.
       slots[c.getSuit()][c.getRank() - 7] = 1;
       cardCounts[c.getSuit()]++;
-      if (Bounds.verbose)
-        break;
     }
   }
 
@@ -60,7 +58,6 @@ public class CardSolver extends Player {
           slots[suit][i] = 2;
           break;
         }
-        if (Bounds.verbose) break;
       }
     }
     int breaks = 0;
@@ -74,7 +71,6 @@ public class CardSolver extends Player {
         if (slots[suit][j] == 0)
           break;
         ++j;
-        if (Bounds.verbose) break;
       }
       if (j < 8) {
         slots[suit][j] = 2;
@@ -86,7 +82,6 @@ public class CardSolver extends Player {
         if (slots[suit][j] == 0) {
           break;
         }
-        if (Bounds.verbose) break;
       }
       if (j < 8)
         slots[suit][j] = 2;
@@ -101,9 +96,7 @@ public class CardSolver extends Player {
       scores[i] = 0;
       for (int j = 0; j < 8; ++j) {
         slots[i][j] = 0;
-        if (Bounds.verbose) break;
       }
-      if (Bounds.verbose) break;
     }
   }
 
@@ -128,7 +121,6 @@ public class CardSolver extends Player {
         maxSuit = i;
       }
       total += scores[i];
-      if (Bounds.verbose) break;
     }
     if (total == 5)
       total += 1;
@@ -154,7 +146,6 @@ public class CardSolver extends Player {
         db = 6;
       }
       setBid(ds, db);
-      if (Bounds.verbose) setBid(-1, 0);
     }
     table.startTurn(seat);
   }
@@ -195,9 +186,7 @@ public class CardSolver extends Player {
             insertCard(fst);
             insertCard(snd);
           }
-          if (Bounds.verbose) break;
         }
-        if (Bounds.verbose) break;
       }
     }
     // The chosen pair, kept from before or found above, leaves the hand before the contract is
@@ -231,14 +220,12 @@ public class CardSolver extends Player {
           int j = 0;
           while (j < 8 && slots[i][j] == 0) {
             ++j;
-            if (Bounds.verbose) break;
           }
           if (bestSuit == -1 || j < bestSlot) {
             bestSuit = i;
             bestSlot = j;
           }
         }
-        if (Bounds.verbose) break;
       }
       return bestSuit == -1 ? null :
           hand.findCard(bestSuit, bestSlot + 7);
@@ -255,7 +242,6 @@ public class CardSolver extends Player {
           break;
         }
         slot--;
-        if (Bounds.verbose) break;
       }
       if (slot != -1) {
         bestSuit = suit;
@@ -273,14 +259,12 @@ public class CardSolver extends Player {
               break;
             }
             j--;
-            if (Bounds.verbose) break;
           }
           if (bestSuit == -1 || j > bestSlot) {
             bestSuit = i;
             bestSlot = j;
           }
         }
-        if (Bounds.verbose) break;
       }
     }
     return bestSuit == -1 ? null : hand.findCard(bestSuit, bestSlot + 7);
@@ -303,7 +287,6 @@ public class CardSolver extends Player {
             bestSuit = sliceSuit;
             bestSlot = i;
           }
-          if (Bounds.verbose) break;
         }
         return bestSuit == -1 ? null : hand.findCard(bestSuit, bestSlot + 7);
       }
@@ -312,7 +295,6 @@ public class CardSolver extends Player {
           int j = 7;
           while (j >= 0 && slots[i][j] == 0) {
             j--;
-            if (Bounds.verbose) break;
           }
           // Highest card over all suits; on equal ranks the earlier suit stays.
           if (bestSuit == -1 || j > bestSlot) {
@@ -320,7 +302,6 @@ public class CardSolver extends Player {
             bestSlot = j;
           }
         }
-        if (Bounds.verbose) break;
       }
       return bestSuit == -1 ? null : hand.findCard(bestSuit, bestSlot + 7);
     }
@@ -336,7 +317,6 @@ public class CardSolver extends Player {
               bestSlot = i;
               break;
             }
-            if (Bounds.verbose) break;
           }
         } else {
           // Старшая карта масти, если она не ниже лучшей; иначе младшая.
@@ -346,12 +326,10 @@ public class CardSolver extends Player {
                 for (bestSlot = 0; bestSlot < 8; ++bestSlot) {
                   if (slots[sliceSuit][bestSlot] != 0)
                     break;                                    
-                  if (Bounds.verbose) break;
                 }
               } else bestSlot = i;
               break;
             }
-            if (Bounds.verbose) break;
           }         
         }
       } else {
@@ -361,8 +339,6 @@ public class CardSolver extends Player {
           for (bestSlot = 0; bestSlot < 8; ++bestSlot)
             if (slots[bestSuit][bestSlot] != 0)
               break;                                    
-            else if (Bounds.verbose) 
-              break;
         } else { 
           // Нет ни масти, ни козырей: сбрасываем самую младшую карту.
           for (int i = 0; i < 4; ++i) {
@@ -375,10 +351,8 @@ public class CardSolver extends Player {
                   }
                   break;
                 }
-                if (Bounds.verbose) break;
               }
             }
-            if (Bounds.verbose) break;
           }
         }
       }
@@ -402,7 +376,6 @@ public class CardSolver extends Player {
           (p2.getSuit() == suit && best.getSuit() != suit)) {        
         best = p2;
       }
-      if (Bounds.verbose) break;
     }
     return best;
   }
@@ -437,8 +410,6 @@ public class CardSolver extends Player {
     int m = 10 - rules.getContractLevel();
     if (bestScore >= m - 1) {
       setBid(5, 0);
-      if (Bounds.verbose) 
-        setBid(-1, 0);
     } else {
       setBid(-1, 0);
     }

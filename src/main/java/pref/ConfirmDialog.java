@@ -28,7 +28,6 @@ public class ConfirmDialog extends Counter {
                 realLines--;
             else
                 break;
-            if (Bounds.verbose) break;
         }
         int iw = icon.getWidth();
         int ih = icon.getHeight();
@@ -41,7 +40,6 @@ public class ConfirmDialog extends Counter {
             TextDraw.drawText(g, (String)items[2 + i], x + width / 2, firsty, 
                         Graphics.HCENTER, 0);
             firsty += 14;
-            if (Bounds.verbose) break;
         }        
         // Splits the spare width into three equal gaps: width 120 and icons 30 wide give 20.
         int xsize = (width - 2 * iw) / 3;
@@ -57,7 +55,7 @@ public class ConfirmDialog extends Counter {
         if (count == 0) {
             g.drawImage(Game.marker, x + xsize + iw - 5, firsty + 3, 
                             Graphics.LEFT | Graphics.TOP);
-            if (!Bounds.verbose) return;
+            return;
         }
         g.drawImage(Game.marker, x + width - xsize + 0 - 5, firsty + 3, 
                         Graphics.LEFT | Graphics.TOP);

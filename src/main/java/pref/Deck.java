@@ -13,7 +13,6 @@ public class Deck {
      * Creates blank cards only. Rank and suit are set by shuffle.
      */
     public void create(int size) {
-        boolean bp = Card.verbose;
         this.size = size;
         cards = new Card[size];
 
@@ -21,7 +20,6 @@ public class Deck {
         while (i < this.size) {
             cards[i] = new Card();
             i++;
-            if (bp) break;
         }
     }
 
@@ -30,13 +28,10 @@ public class Deck {
      * exactly once.
      */
     public void shuffle(){//перемешивание, когда нет свободных, поиск начинается с начала
-        boolean bp = Card.verbose;
-
         int i = 0;
         while (i < size) {
             cards[i].release();
             i++;
-            if (bp) break;
         }
 
         int remaining = size;
@@ -46,19 +41,16 @@ public class Deck {
             // scan wrapping to 0 finds the next free slot.
             while(!cards[cpos].isFree() && remaining>5) {
                 cpos = Math.abs(random.nextInt()) % size;
-                if (bp) break;
             }
             while(!cards[cpos].isFree()) {
                 cpos++;
                 if (cpos == size) {
                     cpos = 0;
-                    if (bp) break;
                 }
             }
             remaining--;
             // Decrementing first makes the values run from size-1 to 0.
             cards[cpos].assign(remaining);
-            if (bp) break;
         }
     }
 }

@@ -28,7 +28,7 @@ public class Menu extends Bounds{//Класс меню
             items[2]=new MenuItem("Пуля");
             items[3]=new MenuItem("Очки");
             items[4]=new MenuItem("Выход");
-            if (!Bounds.verbose) break;
+            break;
         case 1://Меню помощи
             items = new MenuItem[4];
             items[0]=new MenuItem("Управление");
@@ -81,7 +81,6 @@ public class Menu extends Bounds{//Класс меню
     }   
     
     public void paint(Graphics g){
-        boolean bp = Bounds.verbose;
         // The width is computed once, at 8 pixels per character of the longest label plus 16. An
         // 11-character label gives 104.
         if (maxWidth==-1){
@@ -89,14 +88,12 @@ public class Menu extends Bounds{//Класс меню
             while(i < items.length){
                 if (maxWidth < items[i].text.length()) maxWidth=items[i].text.length();
                 i++;
-                if (bp) break;
             }
             maxWidth*=8;
             maxWidth+=16;
         }
         while (!items[selected].enabled) {
             selectNext();
-            if (bp) break;
         }
         //Сколько пунктов видно
         int visible=0;
@@ -104,7 +101,6 @@ public class Menu extends Bounds{//Класс меню
         while(i < items.length){
             if (items[i].isVisible()) visible++;
             i++;
-            if (bp) break;
         }
 
         int dh=20; //Высота строки
@@ -119,7 +115,6 @@ public class Menu extends Bounds{//Класс меню
         while(h>=height){
             h-=visible;
             dh--;
-            if (bp) break;
         }
 
         //Координаты рамки
@@ -148,7 +143,6 @@ public class Menu extends Bounds{//Класс меню
                 cy+=dh;
                 if (i<selected) arrowy+=dh;
             }
-            if (bp) break;
         }
         //Рисуем стрелочку рядом с выделенным пунктом меню
         g.drawImage(Game.arrowImage,arrowx,arrowy,Graphics.TOP|Graphics.LEFT);        

@@ -112,22 +112,21 @@ public class Player {
 
     //Вставка карты в список, с соблюдением порядка сортировки
     public void insertCard(Card card) {
-        boolean bp = Card.verbose;
         int pos = 0;
         for(pos = 0; pos < cards.size(); pos++){
             Card right = cards.get(pos);
 
             if (right.getSuit()==card.getSuit() && right.getRank()>card.getRank()) {
-                if (!bp) break;
+                break;
             }
             if (SUIT_ORDER[right.getSuit()]>SUIT_ORDER[card.getSuit()]) {
-                if (!bp) break;
+                break;
             }
 
         }
         if (pos<cards.size()){
             cards.add(card,pos);
-            if (!bp) return;
+            return;
         }
         cards.add(card);
     }
@@ -159,7 +158,7 @@ public class Player {
             if (kind==-2){
                 bidLevel = 8;
                 bidSuit = 6;
-                if (!Card.verbose) return;
+                return;
             }
 
             bidLevel = cnt;
@@ -173,7 +172,6 @@ public class Player {
      * led suit and trump.
      */
     public boolean canPlay(Card card){
-        boolean bp = Card.verbose;
         if (pile.size()==0 && pile.cardAt(3)==null) return true;
         int trumpSuit = rules.getTrump();
         int mySuit=pile.top().getSuit();
@@ -183,7 +181,6 @@ public class Player {
         if (card.getSuit() == trumpSuit){
             for(i=0; i<count; i++){
                 if (getCard(i).getSuit()==mySuit) return false;
-                if (bp) break;
             }
             return true;
         }
@@ -191,7 +188,6 @@ public class Player {
         for(i=0; i<count; i++){
             int curSuit=getCard(i).getSuit();
             if (curSuit==mySuit || curSuit==trumpSuit) return false;
-            if (bp) break;
         }
 
         return true;
@@ -204,12 +200,10 @@ public class Player {
 
     //Индекс карты на руке
     protected int indexOf(Card c){
-        boolean bp = Card.verbose;
         int i=0;
         while(i < getCardCount()){
             if (getCard(i)==c) return i;
             i++;
-            if (bp) break;
         }
         return -1;
     }
@@ -221,22 +215,19 @@ public class Player {
 
     //Поиск карты по масти и номиналу
     public Card findCard(int suit,int rank){
-        boolean bp = Card.verbose;
         Card crd = null;
         for (int i=cards.size()-1; i>=0; i--){
             Card c = cards.get(i);
             if (c.getSuit()==suit && c.getRank()==rank) {
                 crd = c;
-                if (!bp) break;
+                break;
             }
-            if (bp) break;
         }
         return crd;
     }
 
     //Автоматическое завершение раунда
     public final void autoPlay(){
-        boolean bp = Card.verbose;
         table.deal(seat);
         if (getBidKind()==-1 && table.getRules().getPlayerCount()!=0){
             //Если выкинули
@@ -244,19 +235,17 @@ public class Player {
             while(i<3){
                 if (table.getPlayer(i).getBidKind()==5){
                     table.getPlayer(i).takeFrom(seat); //Он забирает карту у нас
-                    if (!bp) break;
+                    break;
                 }
                 i++;
-                if (bp) break;
             }
-            if (!bp) return;
+            return;
         }
         takeFrom(seat);
     }
 
     //Игрок забирает карту у игрока с номером from
     public void takeFrom(int from) {
-        boolean bp = Card.verbose;
         Player p = table.getPlayer(from);
 
         // Выбираем карту в масть, иначе первый козырь, иначе первую карту
@@ -270,12 +259,11 @@ public class Player {
                 Card crd = p.cards.get(i);
                 if (crd.getSuit()==mySuit){
                     cardIdx = i;
-                    if (!bp) break;
+                    break;
                 }
                 if (crd.getSuit()==rules.getTrump() && cardIdx==-1)
                     cardIdx = i;
                 i++;
-                if (bp) break;
             }
             if (cardIdx==-1){
                 cardIdx=0;

@@ -37,7 +37,7 @@ public class Sochi extends MIDlet {
             // On resume the existing Game is kept and only redrawn, not rebuilt.
             view.repaint();//игра была свёрнута
             paused=false;//устанавливаем флаг соответствующим образом
-            if (!Bounds.verbose) return;
+            return;
         }
         //игра не была свёрнута - запускаем
         view=new Game(this);

@@ -88,8 +88,6 @@ public class WrappedText implements Screen {
                     currentWord.delete(0, currentWord.length());
                 }
                 prevCharWasSpace = ch == ' ';
-                if (Bounds.verbose) 
-                    currentWord.append(ch);
             } else
                 currentWord.append(ch);
         }
@@ -196,17 +194,12 @@ public class WrappedText implements Screen {
                 int l = ((String)lines.elementAt(i)).length();
                 if (rw < l)
                     rw = l;
-                if (Bounds.verbose) break;
             }
             
             // 7 pixels per character plus 7 on each side.
             rw = rw * 7 + 14;
             rectx = (width - rw) / 2;
             rectw = rw;
-            if (Bounds.verbose) {
-                recth = linesPerPage * TextDraw.lineHeight() + 6;
-                recty = maxy - recth;
-            }
         } else {
             recth = linesPerPage * TextDraw.lineHeight() + 6;
             recty = maxy - recth;
@@ -224,7 +217,6 @@ public class WrappedText implements Screen {
                 TextDraw.drawText(g, (String)lines.elementAt(i), centerx, recty, alignx, 0);
                 recty += TextDraw.lineHeight();
             } else break;
-            if (Bounds.verbose) break;
         }
         if (allowButtons) {
             TextDraw.drawLabel(g, "Купить", 0, height, 
