@@ -14,7 +14,7 @@ public class Painter extends ShortCodec {
     public static        int cellWidth = 17;
     public static        int cellHeight = 25;
 
-    // sound icon
+    // suit icon
     public static        int iconWidth = 10;
     public static        int iconHeight = 10;
 
@@ -98,11 +98,11 @@ public class Painter extends ShortCodec {
      * Draws the glyphs of the string stacked vertically, one font frame
      * per character, moving by step frame heights each time.
      */
-    static void drawTextVertical ( Graphics g, Image fontStandArt, String
-        alphasource, String value, int x, int y, int step ) {
+    static void drawTextVertical ( Graphics g, Image font, String
+        alphabet, String value, int x, int y, int step ) {
         int lx, ly, lw, lh;
-        int freq, ch;
-        int lpf;
+        int frameWidth, ch;
+        int frameHeight;
 
         lx = g.getClipX();
         ly = g.getClipY();
@@ -111,23 +111,23 @@ public class Painter extends ShortCodec {
 
         // Glyphs are stacked in alphabet order. Each frame's height is the image height divided by
         // the alphabet length, e.g. 40 / 4 = 10 pixels for "abcd".
-        freq = fontStandArt.getWidth();
+        frameWidth = font.getWidth();
 
-        lpf = (fontStandArt.getHeight() / alphasource.length());
+        frameHeight = (font.getHeight() / alphabet.length());
 
         // A negative step starts one frame higher, so the glyphs run upward from y.
         if ( step < 0 )
-            y -= lpf;
+            y -= frameHeight;
 
-        for ( int i = 0; i < value.length(); i++, y += step * lpf ) {
-                ch = alphasource.indexOf(value.charAt(i));
+        for ( int i = 0; i < value.length(); i++, y += step * frameHeight ) {
+                ch = alphabet.indexOf(value.charAt(i));
 
                 // Characters missing from the alphabet draw nothing but still advance the
                 // position.
                 if ( ch == -1 )
                     continue;
 
-                Sprites.drawFrame(g, fontStandArt, ch, x, y, freq, lpf);
+                Sprites.drawFrame(g, font, ch, x, y, frameWidth, frameHeight);
             }
 
         g.setClip(lx, ly, lw, lh);
@@ -137,10 +137,10 @@ public class Painter extends ShortCodec {
 
 // steps across the string and stamps each found glyph at the running offset
 
-    static void drawTextHorizontal ( Graphics g, Image fontStandArt,
-        String alphasource, String value, int x, int y, int step ) {
+    static void drawTextHorizontal ( Graphics g, Image font,
+        String alphabet, String value, int x, int y, int step ) {
         int lx, ly, lw, lh;
-        int freq, ch;
+        int frameWidth, ch;
 
         lx = g.getClipX();
         ly = g.getClipY();
@@ -149,22 +149,22 @@ public class Painter extends ShortCodec {
 
         // Glyphs sit side by side. Each frame is the image width over the alphabet length, and the
         // full image height.
-        freq = fontStandArt.getWidth() / alphasource.length();
+        frameWidth = font.getWidth() / alphabet.length();
 
-        int word_width_in_pixels;
-        word_width_in_pixels = fontStandArt.getHeight();
+        int frameHeight;
+        frameHeight = font.getHeight();
 
         if ( step < 0 )
-            x -= (freq);
+            x -= frameWidth;
 
-        for ( int i = 0; i < value.length(); i++, x += step * freq ) {
-                ch = alphasource.indexOf(value.charAt(i));
+        for ( int i = 0; i < value.length(); i++, x += step * frameWidth ) {
+                ch = alphabet.indexOf(value.charAt(i));
 
                 if ( ch == -1 )
                     continue;
 
-                Sprites.drawFrame(g, fontStandArt, ch, x, y, freq
-                        , word_width_in_pixels);
+                Sprites.drawFrame(g, font, ch, x, y, frameWidth
+                        , frameHeight);
             }
 
         g.setClip(lx, ly, lw, lh);
@@ -175,27 +175,26 @@ public class Painter extends ShortCodec {
 // each slot icon is drawn from the game's slot images
 
     public static void drawSlot2 ( Graphics g, int atx, int aty ) {
-        // 0x14 is Graphics.TOP | Graphics.LEFT (16 + 4).
         g.drawImage(Game.slotImages[2], atx, aty
-                , 0x14);
+                , Graphics.TOP | Graphics.LEFT);
     }
 
 
     public static void drawSlot3 ( Graphics g, int atx, int aty ) {
         g.drawImage(Game.slotImages[3], atx, aty
-                , 0x14);
+                , Graphics.TOP | Graphics.LEFT);
     }
 
 
     public static void drawSlot0 ( Graphics g, int atx, int aty ) {
         g.drawImage(Game.slotImages[0], atx, aty
-                , 0x14);
+                , Graphics.TOP | Graphics.LEFT);
     }
 
 
     public static void drawSlot1 ( Graphics g, int atx, int aty ) {
         g.drawImage(Game.slotImages[1], atx, aty
-                , 0x14);
+                , Graphics.TOP | Graphics.LEFT);
 
     }
 
@@ -237,8 +236,8 @@ public class Painter extends ShortCodec {
 
         int ra;
         // Rank glyph alphabet; each row of the digit font holds these nine glyphs.
-        String stringCharPool = "17890ВДКТ";
-        String суитCn, vs;
+        String rankGlyphs = "17890ВДКТ";
+        String suitLetter, vs;
 
         lx = g.getClipX();
         ly = g.getClipY();
@@ -246,10 +245,10 @@ public class Painter extends ShortCodec {
         lh = g.getClipHeight();
 
         g.drawImage(selected ? cellBgSelected : cellBg, x, y
-                , 0x14);
+                , Graphics.TOP | Graphics.LEFT);
 
         // Suits 0..3 become the letters a..d for the letter font.
-        суитCn = "" + (char)('a' + item.getSuit());
+        suitLetter = "" + (char)('a' + item.getSuit());
 
         ra = item.getRank();
 
@@ -280,16 +279,14 @@ public class Painter extends ShortCodec {
             vs = "" + ra;
         }
 
-        String ips = stringCharPool;
-
         // suit letter
         drawTextHorizontal(g, Painter.letterFont, "abcd",
-            суитCn, x + 1, y + 1 + 9, 1);
+            suitLetter, x + 1, y + 1 + 9, 1);
 
         // Two rows of nine glyphs; suits 0 and 1 take the second row by adding 9, e.g. rank 8 of
         // suit 1 is frame 2 + 9 = 11.
         rw = Painter.digitFont.getWidth()
-                / stringCharPool.length();
+                / rankGlyphs.length();
         rh = Painter.digitFont.getHeight() / 2;
 
         // rank glyph from the font's second row for the first two suits;
@@ -297,18 +294,18 @@ public class Painter extends ShortCodec {
 
         if ( ra != 0xa ) {
             Sprites.drawFrame(g, digitFont,
-                ips.indexOf(vs)
-                        + (item.getSuit() < 2 ? ips.length() : 0), x,
+                rankGlyphs.indexOf(vs)
+                        + (item.getSuit() < 2 ? rankGlyphs.length() : 0), x,
                 y + 1, rw, rh);
         } else {
             // The "1" sits at x - 1 and the "0" at x + 3, so the two overlap into one mark.
             Sprites.drawFrame(g, digitFont,
-                ips.indexOf("1")
-                        + (item.getSuit() < 2 ? ips.length() : 0), x
+                rankGlyphs.indexOf("1")
+                        + (item.getSuit() < 2 ? rankGlyphs.length() : 0), x
                         - 1, y + 1, rw, rh);
             Sprites.drawFrame(g, digitFont,
-                ips.indexOf("0")
-                        + (item.getSuit() < 2 ? ips.length() : 0), x
+                rankGlyphs.indexOf("0")
+                        + (item.getSuit() < 2 ? rankGlyphs.length() : 0), x
                         + 3, y + 1, rw, rh);
         }
 
@@ -326,8 +323,8 @@ public class Painter extends ShortCodec {
         int cellwidth, cellheight;
         int x0, y0;
 
-        String s = "17890ВДКТ";
-        String суитCn, vs;
+        String rankGlyphs = "17890ВДКТ";
+        String suitLetter, vs;
 
         lx = g.getClipX();
         ly = g.getClipY();
@@ -340,13 +337,11 @@ public class Painter extends ShortCodec {
         cellheight = Painter.tagFrame.getHeight();
 
         g.drawImage(selected ? tagFrameSelected : tagFrame, x, y
-                , 0x14);
+                , Graphics.TOP | Graphics.LEFT);
 
-        суитCn = "" + (char)('a' + item.getSuit());
+        suitLetter = "" + (char)('a' + item.getSuit());
 
         ra = item.getRank();
-
-        String ips = s;
 
         if ( ra > 0x0a ) {
             vs = "" + "ВДКТ".charAt(ra - 0xb);
@@ -375,29 +370,29 @@ public class Painter extends ShortCodec {
         // suit letter
 
         drawTextVertical(g, Painter.letterFontWide, "abcd",
-            суитCn, x
+            suitLetter, x
                 + (cellwidth - 10 - Painter.letterFontWide.getWidth
                 ()), y + 1, 1);
 
         // Two glyph columns, one row per alphabet character. The frame is index * 2, plus 0 for
         // suits 0 and 1 and 1 for the others.
         rw = Painter.digitFontWide.getWidth() / 2;
-        rh = Painter.digitFontWide.getHeight() / ips.length();
+        rh = Painter.digitFontWide.getHeight() / rankGlyphs.length();
 
         // rank glyph; a ten is drawn as "1" and "0"
 
         if ( ra != 0xa ) {
-            Sprites.drawFrame(g, Painter.digitFontWide, ips
+            Sprites.drawFrame(g, Painter.digitFontWide, rankGlyphs
                 .indexOf(vs)
                 * 2 + (item.getSuit() < 2 ? 0 : 1)
                 , x + cellwidth - rw - 1, y, rw, rh);
         } else {
             // For a ten the digits are stacked: "1" at y - 1, "0" at y + 3.
-            Sprites.drawFrame(g, digitFontWide, ips
+            Sprites.drawFrame(g, digitFontWide, rankGlyphs
                     .indexOf("1")
                     * 2 + (item.getSuit() < 2 ? 0 : 1)
                     , x + cellwidth - rw - 1, y - 1, rw, rh);
-            Sprites.drawFrame(g, digitFontWide, ips
+            Sprites.drawFrame(g, digitFontWide, rankGlyphs
                     .indexOf("0")
                     * 2 + (item.getSuit() < 2 ? 0 : 1)
                     , x + cellwidth - rw - 1, y + 3, rw, rh);
@@ -417,7 +412,7 @@ public class Painter extends ShortCodec {
         int cellwidth, cellheight;
         int x0, y0;
 
-        String суитCn, vs;
+        String suitLetter, vs;
 
         lx = g.getClipX();
         ly = g.getClipY();
@@ -430,15 +425,15 @@ public class Painter extends ShortCodec {
 
         // x is the right edge, so everything is drawn one cell width to its left.
         g.drawImage(selected ? tagBgSelected : tagBg, x - cellwidth, y
-                , 0x14);
+                , Graphics.TOP | Graphics.LEFT);
 
-        суитCn = "" + (char)('a' + item.getSuit());
+        suitLetter = "" + (char)('a' + item.getSuit());
 
         ra = item.getRank();
 
         // The alphabet is reversed relative to drawTagLeft, so glyph rows are looked up in the
         // opposite order.
-        String ips = "ТКДВ" + "09871";
+        String rankGlyphs = "ТКДВ" + "09871";
 
         if ( ra > 0x0a ) {
             vs = "" + "ВДКТ".charAt(ra - 0xb);
@@ -468,27 +463,27 @@ public class Painter extends ShortCodec {
 
         // suit letter
 
-        drawTextVertical(g, Painter.tagLetterFont, "dcba", суитCn, x
+        drawTextVertical(g, Painter.tagLetterFont, "dcba", suitLetter, x
                 - cellwidth + 10, y + cellheight - 1, -1);
 
         rw = Painter.tagDigitFont.getWidth() / 2;
-        rh = Painter.tagDigitFont.getHeight() / ips.length();
+        rh = Painter.tagDigitFont.getHeight() / rankGlyphs.length();
 
         // rank glyph; a ten is drawn as "1" and "0"
 
         if ( ra != 0xa ) {
             // The column choice is swapped: suits 0 and 1 use column 1.
-            Sprites.drawFrame(g, Painter.tagDigitFont, ips
+            Sprites.drawFrame(g, Painter.tagDigitFont, rankGlyphs
                 .indexOf(vs)
                 * 2 + (item.getSuit() < 2 ? 1 : 0)
                 , x - cellwidth + 1, y + cellheight - rh, rw, rh);
         } else {
             // For a ten, "1" sits below "0", read from the bottom up.
-            Sprites.drawFrame(g, tagDigitFont, ips
+            Sprites.drawFrame(g, tagDigitFont, rankGlyphs
                     .indexOf("1")
                     * 2 + (item.getSuit() < 2 ? 1 : 0)
                     , x - cellwidth + 1, y + cellheight - rh + 1, rw, rh);
-            Sprites.drawFrame(g, tagDigitFont, ips
+            Sprites.drawFrame(g, tagDigitFont, rankGlyphs
                     .indexOf("0")
                     * 2 + (item.getSuit() < 2 ? 1 : 0)
                     , x - cellwidth + 1, y + cellheight - rh - 3, rw, rh);
