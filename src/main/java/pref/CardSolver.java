@@ -207,11 +207,11 @@ public class CardSolver extends Player {
   private Card pickSingle(Player hand) {
     loadCards(hand);
     int st = rules.getState();
-    boolean isFirst = (st == 0 || st == 2) ? true : false;
+    boolean avoidTricks = st == 0 || st == 2;
     // These locals shadow the fields, so bestSuit from evaluate is untouched.
     int bestSuit = -1;
     int bestSlot = -1;
-    if (isFirst) {
+    if (avoidTricks) {
       // младшая карта той масти, которая ещё осталась у других.
       for (int i = 0; i < 4; ++i) {
         // Skips suits where this hand plus played cards already make up all eight ranks; j becomes
@@ -273,11 +273,11 @@ public class CardSolver extends Player {
   private Card pickFollowUp(Player hand, Card selected, Card best) {
     loadCards(hand);
     int st = rules.getState();
-    boolean isFirst = (st == 0 || st == 2) ? true : false;
+    boolean avoidTricks = st == 0 || st == 2;
     int bestSuit = -1;
     int bestSlot = 0;
     int sliceSuit = selected.getSuit();
-    if (isFirst) {
+    if (avoidTricks) {
       if (cardCounts[sliceSuit] > 0) {
         // Keeps the first own card, then any higher one ranked below best: the result is the
         // highest card under best, otherwise the lowest card.

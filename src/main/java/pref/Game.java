@@ -248,7 +248,7 @@ public class Game extends GameCanvas implements Listener, Runnable {
             }
             return;
         }
-        Counter dialog = msg.code == 80 ? (Counter) confirm : bidDialog;
+        Counter dialog = msg.code == 80 ? confirm : bidDialog;
         if (key == -3) dialog.decrement();
         else if (key == -4) dialog.increment();
         else if (key == -1 && msg.code != 80 && bid < maxBid) showBid(bid + 1);

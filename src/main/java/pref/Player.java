@@ -70,10 +70,10 @@ public class Player {
         // arr needs at least 6 bytes. Restoring also overwrites the shared level and suit.
         byte[] cd=new byte[arr.length-6];
         bidMade=arr[0]!=0;
-        bidKind=(int)arr[1];
-        bidCount=(int)arr[2];
-        bidLevel=(int)arr[3];
-        bidSuit=(int)arr[4];
+        bidKind=arr[1];
+        bidCount=arr[2];
+        bidLevel=arr[3];
+        bidSuit=arr[4];
         passed=arr[5]!=0;
         System.arraycopy(arr,6,cd,0,cd.length);
         cards.fromBytes(cd);

@@ -19,7 +19,6 @@ public class ShortCodec implements Storage {
 // returns the value rebuilt from the byte pair at offset
 
     public static int readShort ( byte[] record, int readPos ) {
-        int unused = 0;
         int i;
 
         i = record[readPos];
