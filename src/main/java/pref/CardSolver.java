@@ -128,7 +128,7 @@ public class CardSolver extends Player {
     bestScore = total;
   }
 
-  public void playCard(Card card) {
+  public void receiveCard(Card card) {
     // The first call fills slot 0; later calls overwrite slot 1.
     chosen[chosen[0] == null ? 0 : 1] = card;
   }

@@ -234,7 +234,7 @@ public class Game extends GameCanvas implements Listener, Runnable {
             else if (key == -5 && discard) list.markCurrent();
             else if (key == -5) {
                 request = null;
-                if (!list.deleteCurrent()) request = msg;
+                if (!list.playCurrent()) request = msg;
             }
             return;
         }
@@ -260,7 +260,7 @@ public class Game extends GameCanvas implements Listener, Runnable {
             else if (msg.code == 50) {
                 if (!me.tryBid(bidDialog.getCount() == 0 ? bidDialog.state : -1, bidDialog.bidValue))
                     request = msg;
-            } else if (bidDialog.getCount() == 0) list.moveItem(bidDialog.state, bidDialog.bidValue);
+            } else if (bidDialog.getCount() == 0) list.placeBid(bidDialog.state, bidDialog.bidValue);
             else request = msg;
         }
     }
@@ -352,7 +352,7 @@ public class Game extends GameCanvas implements Listener, Runnable {
             showBid(lowest == 0 ? 1 : lowest > 26 ? 0 : lowest);
             break;
         case 65:
-            if (me.getCardCount() > 10) list.restoreSelection(table.getTalon());
+            if (me.getCardCount() > 10) list.markPair(table.getTalon());
             else askContract();
             break;
         case 80:
@@ -362,7 +362,7 @@ public class Game extends GameCanvas implements Listener, Runnable {
             break;
         case 100:
             if (request.target == 2) {
-                list.selectById(follow, trump);
+                list.selectSuit(follow, trump);
                 break;
             }
             //В масть, иначе козырь

@@ -38,11 +38,11 @@ public class HumanPlayer extends Player{
     }
 
     //Подтвержденный заказ
-    public boolean placeBid(int bd, int count){        
-        bidKind = bd;
+    public boolean placeBid(int kind, int count){        
+        bidKind = kind;
         bidCount = count;
         bidMade = true;
-        table.getRules().setBid(bd,count);
+        table.getRules().setBid(kind,count);
         table.getRules().setBidder(seat);
         table.startTurn(seat);
         return true;
@@ -64,7 +64,7 @@ public class HumanPlayer extends Player{
         table.send(new Message(80)); //Пауза
     }
 
-    public void setCapacity(int touse) {
-        cards.removeAt(touse);
+    public void removeCardAt(int index) {
+        cards.removeAt(index);
     }
 }

@@ -128,7 +128,7 @@ public class ItemList extends Bounds {
 
 // marks the positions of the pair's two cards and moves the cursor to the first slot
 
-    public void restoreSelection( CardList pair ) {
+    public void markPair( CardList pair ) {
         // Cards are matched by reference. A pair card that is not in the hand leaves its previous
         // mark unchanged. The continue keeps one card from taking both marks.
         cursor = 0;
@@ -197,7 +197,7 @@ public class ItemList extends Bounds {
 
 // passes the selected card to the model and clears the cursor when it succeeds
 
-    public boolean deleteCurrent() {
+    public boolean playCurrent() {
         // The cursor stays where it is when the model refuses the card.
         if ( model.playCardFrom(2, cursor) ) {
             cursor = -1;
@@ -273,8 +273,8 @@ public class ItemList extends Bounds {
 
         // secondMarked was already lowered by one when it lies after firstMarked, because removing
         // the earlier card shifts later positions down.
-        model.setCapacity(firstMarked);
-        model.setCapacity(secondMarked);
+        model.removeCardAt(firstMarked);
+        model.removeCardAt(secondMarked);
 
         cursor = 0;
         scrollSpan = 0;
@@ -282,10 +282,10 @@ public class ItemList extends Bounds {
     }
 
 
-// passes the move to the model and clears both marks
+// passes the contract to the model and clears both marks
 
-    public void moveItem( int src, int dest ) {
-        model.placeBid(src, dest);
+    public void placeBid( int kind, int level ) {
+        model.placeBid(kind, level);
         // Marks are positions, so they are cleared rather than left pointing at cards that may
         // have moved.
         secondMarked = firstMarked = -1;
@@ -333,7 +333,7 @@ public class ItemList extends Bounds {
 
 // points the cursor at the given suit, falling back to the second when absent
 
-    public void selectById( int preferredsuit, int secondarysuit ) {
+    public void selectSuit( int preferredsuit, int secondarysuit ) {
         // The cursor stays on card 0 when no suit is given or when neither suit is found.
         cursor = 0;
 

@@ -106,7 +106,7 @@ public class Player {
     }
 
     //Добавление карты в руку
-    public void playCard(Card card){
+    public void receiveCard(Card card){
         insertCard(card);
     }
 
@@ -294,8 +294,8 @@ public class Player {
     }
 
     //Завершить ввод заказа
-    public void finish(int suit){
-        setBid((suit==0 ? 5 : -1),0);
+    public void finish(int answer){
+        setBid((answer==0 ? 5 : -1),0);
         done = true;
         table.startTurn(seat);
     }

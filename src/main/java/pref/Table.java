@@ -121,8 +121,8 @@ public class Table {
                 play();
             } else if (passed == 2 && bidder != -1) {
                 phase = TALON;
-                players[bidder].playCard(talon.get(0));
-                players[bidder].playCard(talon.get(1));
+                players[bidder].receiveCard(talon.get(0));
+                players[bidder].receiveCard(talon.get(1));
                 players[bidder].onTurnStart();
             } else {
                 int next = (seat + 1) % 3;

@@ -45,8 +45,8 @@ public class TableTest {
         if (msg.code == 50) {
             if (!me.tryBid(kind, level)) me.tryBid(-1, 0);
         } else if (msg.code == 65) {
-            me.setCapacity(0);
-            me.setCapacity(0);
+            me.removeCardAt(0);
+            me.removeCardAt(0);
             me.placeBid(kind == -2 ? -2 : Player.getBidSuit(), Player.getBidLevel());
         } else if (msg.code == 80) {
             me.finish(whist ? 0 : 1);
