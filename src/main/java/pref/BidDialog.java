@@ -3,11 +3,11 @@ package pref;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Yes/No dialog that also shows a bid. State -2 and -1 are text, 0..3 a suit symbol and 4 text;
- * any state from 0 up also draws bidValue left of centre.
+ * Yes/No dialog that also shows a bid. Kind -2 and -1 are text, 0..3 a suit symbol and 4 text;
+ * any kind from 0 up also draws bidValue left of centre.
  */
 public class BidDialog extends Counter {
-  int state;
+  int kind;
   int bidValue;
 
   public BidDialog() {
@@ -16,18 +16,18 @@ public class BidDialog extends Counter {
     setItem(1, "Нет");
   }
 
-  void setBid(int value, int target) {
-    bidValue = value;
-    state = target;
+  void setBid(int level, int kind) {
+    bidValue = level;
+    this.kind = kind;
     // Puts the marker back on the first item each time a bid is shown.
     count = 0;
   }
 
   public void drawStatus(Graphics g, int xc, int yc) {
-    if (state >= 0) {
+    if (kind >= 0) {
       TextDraw.drawText(g, "" + bidValue, xc - 2, yc, 2, 1);
     }
-    switch (state) {
+    switch (kind) {
     case -2:
       TextDraw.drawText(g, "Мизер", xc, yc, 1, 1);
       break;
@@ -38,7 +38,7 @@ public class BidDialog extends Counter {
     case 1:
     case 2:
     case 3:
-      Painter.drawSymbol(g, state, xc + 2, yc - Painter.iconHeight / 2);
+      Painter.drawSymbol(g, kind, xc + 2, yc - Painter.iconHeight / 2);
       break;
     case 4:
       TextDraw.drawText(g, "БК", xc + 2, yc, 0, 1);

@@ -258,9 +258,9 @@ public class Game extends GameCanvas implements Listener, Runnable {
             if (msg.code == 80) me.finish(confirm.getCount());
             //Нет в торговле - пас; контракт подтверждается только Да
             else if (msg.code == 50) {
-                if (!me.tryBid(bidDialog.getCount() == 0 ? bidDialog.state : -1, bidDialog.bidValue))
+                if (!me.tryBid(bidDialog.getCount() == 0 ? bidDialog.kind : -1, bidDialog.bidValue))
                     request = msg;
-            } else if (bidDialog.getCount() == 0) list.placeBid(bidDialog.state, bidDialog.bidValue);
+            } else if (bidDialog.getCount() == 0) list.placeBid(bidDialog.kind, bidDialog.bidValue);
             else request = msg;
         }
     }

@@ -9,10 +9,10 @@ import javax.microedition.lcdui.Image;
 public class ValueBadge extends Bounds {
     Table             model;
     static Image iconBackground;
-    int                  value;
+    int                  seat;
 
-    ValueBadge(int iconValue, int ix, int iy) {
-        value = iconValue;
+    ValueBadge(int seat, int ix, int iy) {
+        this.seat = seat;
         // Fixed 13 by 10 pixel box; its width is used below to centre single digits.
         setBounds(ix, iy, 13, 10);
     }
@@ -33,7 +33,7 @@ public class ValueBadge extends Bounds {
         g.drawImage(iconBackground, x, y, Graphics.TOP | Graphics.LEFT);
 
         // The value picks the sprite frame directly, so values 0 to 9 map to frames 0 to 9.
-        totalValue = model.getValues().valueAt( value );
+        totalValue = model.getValues().valueAt( seat );
 
         // The clip is saved here and restored after the sprite calls.
         clx = g.getClipX();

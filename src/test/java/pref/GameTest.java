@@ -62,7 +62,7 @@ public class GameTest {
     //Новая игра; человек заказывает десять червей, берёт прикуп
     void declareTenHearts() throws InterruptedException {
         choose(0);
-        while (game.bidDialog.state != 3 || game.bidDialog.bidValue != 10) press(-1);
+        while (game.bidDialog.kind != 3 || game.bidDialog.bidValue != 10) press(-1);
         press(-5);
         assertEquals(65, game.request.code);
     }
@@ -138,14 +138,14 @@ public class GameTest {
         assertEquals(50, game.request.code);
         assertEquals(10, me().getCardCount());
         int kind = game.table.getMinKind(2), level = game.table.getLevelOf(2);
-        assertEquals(kind == -1 ? 0 : kind, game.bidDialog.state);
+        assertEquals(kind == -1 ? 0 : kind, game.bidDialog.kind);
         assertEquals(level, game.bidDialog.bidValue);
-        while (game.bidDialog.state != -2) press(-1);
+        while (game.bidDialog.kind != -2) press(-1);
         assertEquals(8, game.bidDialog.bidValue);
         press(-1);
-        assertEquals(0, game.bidDialog.state);
+        assertEquals(0, game.bidDialog.kind);
         assertEquals(9, game.bidDialog.bidValue);
-        while (game.bidDialog.state != -1) press(-2);
+        while (game.bidDialog.kind != -1) press(-2);
         press(-4);
         assertEquals(1, game.bidDialog.getCount());
         press(-3);
@@ -159,9 +159,9 @@ public class GameTest {
         assertSame(game.table.getTalon().get(0), game.list.getFirstMarked());
         press(-6);
         assertEquals(10, me().getCardCount());
-        assertEquals(3, game.bidDialog.state);
+        assertEquals(3, game.bidDialog.kind);
         press(-2);
-        assertEquals(3, game.bidDialog.state);
+        assertEquals(3, game.bidDialog.kind);
         press(-5);
         Rules rules = game.table.getRules();
         assertEquals(3, rules.getTrump());
@@ -281,7 +281,7 @@ public class GameTest {
         sochi.startApp();
         game = sochi.view;
         choose(1);
-        assertEquals(3, game.bidDialog.state);
+        assertEquals(3, game.bidDialog.kind);
         press(-5);
         assertEquals(3, game.table.getRules().getTrump());
         assertEquals(100, game.request.code);
