@@ -6,7 +6,7 @@ package pref;
  */
 public class CardSolver extends Player {
   boolean analyzed = false;
-  boolean done2; 
+  boolean discarded; 
   /**
    * Per suit, one cell per rank from 7 (index 0) to ace (index 7): 0 is free, 1 is an own card, 2
    * is a free cell already used up by countRuns.
@@ -28,7 +28,7 @@ public class CardSolver extends Player {
   public void reset() {
     super.reset();
     analyzed = false;
-    done2 = false;
+    discarded = false;
     chosen[0] = chosen[1] = null;
   }
 
@@ -164,13 +164,13 @@ public class CardSolver extends Player {
     insertCard(chosen[1]);
     reanalyze();
     if (db <= bestScore) {
-      int badSuit = bestSuit;
+      int keepSuit = bestSuit;
       // Each trial removes a pair, rescores and puts both back, so the hand is the same between
       // trials. reanalyze is needed because evaluate caches its result.
       for (int i = 1; i < cards.size(); ++i) {
         for (int j = i - 1; j >= 0; --j) {
           // Pairs touching the suit the full hand scored best in are never tried as discards.
-          if (cards.get(i).getSuit() != badSuit && cards.get(j).getSuit() != badSuit) {
+          if (cards.get(i).getSuit() != keepSuit && cards.get(j).getSuit() != keepSuit) {
             Card fst = cards.get(j), snd = cards.get(i);
             removeCard(fst);
             removeCard(snd);
@@ -197,7 +197,7 @@ public class CardSolver extends Player {
     rules.setBid(ds, db);
     rules.setBidder(seat);
     table.startTurn(seat);
-    done2 = true;
+    discarded = true;
   }
 
   /**
@@ -276,15 +276,15 @@ public class CardSolver extends Player {
     boolean avoidTricks = st == 0 || st == 2;
     int bestSuit = -1;
     int bestSlot = 0;
-    int sliceSuit = selected.getSuit();
+    int leadSuit = selected.getSuit();
     if (avoidTricks) {
-      if (cardCounts[sliceSuit] > 0) {
+      if (cardCounts[leadSuit] > 0) {
         // Keeps the first own card, then any higher one ranked below best: the result is the
         // highest card under best, otherwise the lowest card.
         for (int i = 0; i < 8; ++i) {
-          if (slots[sliceSuit][i] != 0 &&
+          if (slots[leadSuit][i] != 0 &&
               (bestSuit == -1 || i + 7 < best.getRank())) {
-            bestSuit = sliceSuit;
+            bestSuit = leadSuit;
             bestSlot = i;
           }
         }
@@ -307,13 +307,13 @@ public class CardSolver extends Player {
     }
     {
       int suit = rules.getTrump();
-      if (cardCounts[sliceSuit] != 0) {
-        bestSuit = sliceSuit;
+      if (cardCounts[leadSuit] != 0) {
+        bestSuit = leadSuit;
         bestSlot = 0;
-        if (best.getSuit() != sliceSuit) {
+        if (best.getSuit() != leadSuit) {
           // Взятка уже бита козырем: кладём младшую карту масти.
           for (int i = 0; i < 8; ++i) {
-            if (slots[sliceSuit][i] != 0) {
+            if (slots[leadSuit][i] != 0) {
               bestSlot = i;
               break;
             }
@@ -321,10 +321,10 @@ public class CardSolver extends Player {
         } else {
           // Старшая карта масти, если она не ниже лучшей; иначе младшая.
           for (int i = 7; i >= 0; --i) {
-            if (slots[sliceSuit][i] != 0) {
+            if (slots[leadSuit][i] != 0) {
               if (i + 7 < best.getRank()) {
                 for (bestSlot = 0; bestSlot < 8; ++bestSlot) {
-                  if (slots[sliceSuit][bestSlot] != 0)
+                  if (slots[leadSuit][bestSlot] != 0)
                     break;                                    
                 }
               } else bestSlot = i;
@@ -388,19 +388,19 @@ public class CardSolver extends Player {
     Player p = table.getPlayer(id);
     // Выбор карты.
     Card selected = pile.top();
-    Card sel2 = null;
+    Card card = null;
     if (selected == null)
-      sel2 = pickSingle(p);
+      card = pickSingle(p);
     else {
-      sel2 = pickFollowUp(p, selected, findBetterCard(selected));
+      card = pickFollowUp(p, selected, findBetterCard(selected));
     }
-    if (sel2 == null) {
+    if (card == null) {
       super.takeFrom(id);
       return;
     }
     // Удаляем нужную карту, если можем.
-    p.removeCard(sel2);
-    table.moveCard(id, sel2);
+    p.removeCard(card);
+    table.moveCard(id, card);
   }
 
   public void onTurnEnd() {
