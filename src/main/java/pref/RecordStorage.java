@@ -62,20 +62,20 @@ public class RecordStorage extends ShortCodec {
         try {
             RecordEnumeration re = store.enumerateRecords(new KeyFilter
                 (primaryKey), null, false);
-            byte[] primary = new byte[recordBuffer.length + 1];
+            byte[] record = new byte[recordBuffer.length + 1];
 
-            primary[0] = primaryKey;
+            record[0] = primaryKey;
 
-            System.arraycopy(recordBuffer, 0, primary, 1, recordBuffer
+            System.arraycopy(recordBuffer, 0, record, 1, recordBuffer
                     .length);
 
             // An existing record is overwritten in place, so each key keeps a single record.
             if ( re.numRecords() > 0 ) {
                 int id = re.nextRecordId();
 
-                store.setRecord(id, primary, 0, primary.length);
+                store.setRecord(id, record, 0, record.length);
             } else {
-                store.addRecord(primary, 0, primary.length);
+                store.addRecord(record, 0, record.length);
             }
             re.destroy();
         } catch ( Exception e ) {
