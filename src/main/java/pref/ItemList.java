@@ -34,7 +34,7 @@ public class ItemList extends Bounds {
 // when there are more than four
 
     void paintList ( Graphics g ) {
-        int x0, nbw, l0;
+        int x0;
 
         g.setColor(23, 154, 8);
         g.drawLine(x, y - 1, x + width, y - 1);
@@ -81,13 +81,6 @@ public class ItemList extends Bounds {
 
         // Centres the row; in the example above (120 - (34 + 6 * 13)) / 2 + 1 = 5.
         x0 = (width - (fixedPixels + (visibleCount - lastFaceOverhang) * cellWidth)) / 2 + 1;
-        nbw = Painter.cellWidth * 3 / 5;
-
-        l0 = 0;
-
-        if ( nbw < cellWidth ) {
-            l0 = 1;
-        }
 
         // paint visible items
 

@@ -320,7 +320,7 @@ public class Painter extends ShortCodec {
         int lx, ly, lw, lh;
         int rw, rh, z;
         int ra;
-        int cellwidth, cellheight;
+        int cellwidth;
         int x0, y0;
 
         String rankGlyphs = "17890ВДКТ";
@@ -334,7 +334,6 @@ public class Painter extends ShortCodec {
 
         // The tag frame image sets the tag size.
         cellwidth = Painter.tagFrame.getWidth() ;
-        cellheight = Painter.tagFrame.getHeight();
 
         g.drawImage(selected ? tagFrameSelected : tagFrame, x, y
                 , Graphics.TOP | Graphics.LEFT);
