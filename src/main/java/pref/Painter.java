@@ -253,11 +253,11 @@ public class Painter extends ShortCodec {
         ra = item.getRank();
 
         // Ranks above 10 take a letter from "ВДКТ" at ra - 11, so ranks 11 to 14.
-        if ( ra > 0x0a ) {
-            vs = "" + "ВДКТ".charAt(ra - 0xb);
+        if ( ra > 10 ) {
+            vs = "" + "ВДКТ".charAt(ra - 11);
 
             // Rank 14 gets no corner badge.
-            if ( ra != 0xe ) {
+            if ( ra != 14 ) {
                 int cbw = cellBg.getWidth(), cbh = cellBg.getHeight()
                         , bwidth = badgeFont.getWidth(), bheight = badgeFont
                         .getHeight()
@@ -272,7 +272,7 @@ public class Painter extends ShortCodec {
                 // suit 0, rank 12 gives 9 + 1 = 10. The badge sits 1 pixel inside the bottom-right
                 // corner.
                 Sprites.drawFrame(g, badgeFont, ( 3 - item
-                        .getSuit() ) * 3 + ( 0xd - ra ), x0, y0
+                        .getSuit() ) * 3 + ( 13 - ra ), x0, y0
                         , bwidth, bheight);
             }
         } else {
@@ -292,7 +292,7 @@ public class Painter extends ShortCodec {
         // rank glyph from the font's second row for the first two suits;
         // a ten is drawn as "1" and "0"
 
-        if ( ra != 0xa ) {
+        if ( ra != 10 ) {
             Sprites.drawFrame(g, digitFont,
                 rankGlyphs.indexOf(vs)
                         + (item.getSuit() < 2 ? rankGlyphs.length() : 0), x,
@@ -342,10 +342,10 @@ public class Painter extends ShortCodec {
 
         ra = item.getRank();
 
-        if ( ra > 0x0a ) {
-            vs = "" + "ВДКТ".charAt(ra - 0xb);
+        if ( ra > 10 ) {
+            vs = "" + "ВДКТ".charAt(ra - 11);
 
-            if ( ra != 0xe ) {
+            if ( ra != 14 ) {
                 z = Painter.tagFrame.getHeight();
 
                 // Here the badge sheet is 4 columns by 3 rows, with frame (13 - rank) * 4 + suit;
@@ -380,7 +380,7 @@ public class Painter extends ShortCodec {
 
         // rank glyph; a ten is drawn as "1" and "0"
 
-        if ( ra != 0xa ) {
+        if ( ra != 10 ) {
             Sprites.drawFrame(g, Painter.digitFontWide, rankGlyphs
                 .indexOf(vs)
                 * 2 + (item.getSuit() < 2 ? 0 : 1)
@@ -434,16 +434,16 @@ public class Painter extends ShortCodec {
         // opposite order.
         String rankGlyphs = "ТКДВ" + "09871";
 
-        if ( ra > 0x0a ) {
-            vs = "" + "ВДКТ".charAt(ra - 0xb);
+        if ( ra > 10 ) {
+            vs = "" + "ВДКТ".charAt(ra - 11);
 
-            if ( ra != 0xe ) {
+            if ( ra != 14 ) {
 
                 z = Painter.tagBg.getWidth();
 
                 // Mirrors the left badge: frame (rank - 11) * 4 + 3 - suit; rank 12, suit 2 gives
                 // 5.
-                x0 = ra - 0xb;
+                x0 = ra - 11;
                 rw = tagBadgeFont.getWidth() / 4;
                 rh = tagBadgeFont.getHeight() / 3;
                 x0 *= 4;
@@ -470,7 +470,7 @@ public class Painter extends ShortCodec {
 
         // rank glyph; a ten is drawn as "1" and "0"
 
-        if ( ra != 0xa ) {
+        if ( ra != 10 ) {
             // The column choice is swapped: suits 0 and 1 use column 1.
             Sprites.drawFrame(g, Painter.tagDigitFont, rankGlyphs
                 .indexOf(vs)
