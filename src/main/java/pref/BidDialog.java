@@ -50,13 +50,13 @@ public class BidDialog extends Counter {
     Game.drawFrame(g, x, y, width, height);
     TextDraw.drawText(g, "Выбрать?", x + width / 2, y + 3, 1, 0);
     drawStatus(g, x + width / 2, y + 25);
-    g.drawImage(icon, x + 0 + 7 + 15, y + 20 + 17 + 9, Graphics.HCENTER | Graphics.VCENTER);
+    g.drawImage(icon, x + 7 + 15, y + 20 + 17 + 9, Graphics.HCENTER | Graphics.VCENTER);
     g.drawImage(icon, x + width - 37 + 15, y + 20 + 17 + 9, Graphics.HCENTER | Graphics.VCENTER);
-    TextDraw.drawLabel(g, (String) items[0], x + 0 + 7 + 15, y + 20 + 17 + 7, 1, 1);
+    TextDraw.drawLabel(g, (String) items[0], x + 7 + 15, y + 20 + 17 + 7, 1, 1);
     TextDraw.drawLabel(g, (String) items[1], x + width - 37 + 15, y + 20 + 17 + 7, 1, 1);
     // The marker sits by the first button while count is 0, otherwise by the second.
     if (count == 0) {
-	g.drawImage(Game.marker, x + 0 + 7 + 25, y + 20 + 17 + 10, Graphics.LEFT | Graphics.TOP);
+	g.drawImage(Game.marker, x + 7 + 25, y + 20 + 17 + 10, Graphics.LEFT | Graphics.TOP);
 	return;
     }
     g.drawImage(Game.marker, x + width - 37 + 25, y + 20 + 17 + 10,

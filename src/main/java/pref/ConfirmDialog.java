@@ -57,7 +57,7 @@ public class ConfirmDialog extends Counter {
                             Graphics.LEFT | Graphics.TOP);
             return;
         }
-        g.drawImage(Game.marker, x + width - xsize + 0 - 5, firsty + 3, 
+        g.drawImage(Game.marker, x + width - xsize - 5, firsty + 3, 
                         Graphics.LEFT | Graphics.TOP);
     }
 }
